@@ -31,7 +31,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.webp.libwebp;
 import com.mirelix.stickermaker.R;
 import com.mirelix.stickermaker.createstickers.Views.EditorView;
-import com.mirelix.stickermaker.createstickers.model.Sticker;
+import com.mirelix.stickermaker.createstickers.models.Sticker;
 import com.mirelix.stickermaker.createstickers.utils.BitmapUtils;
 
 import graphics.background.drawable.BackgroundDrawableProvider;
@@ -266,8 +266,8 @@ public class EditorActivity extends StickerPackBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getString(R.string.interstial_ad_unit_id));
@@ -301,7 +301,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                 // before any pixels are decoded.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(inputStream, null, options);
-                getSupportActionBar().a(getResources().getDrawable(R.drawable.ic_close));
+                getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_close));
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);

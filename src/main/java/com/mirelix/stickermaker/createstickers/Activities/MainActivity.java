@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import com.google.android.gms.ads.l;
 import com.mirelix.stickermaker.AdHelper;
 import com.mirelix.stickermaker.R;
 import com.mirelix.stickermaker.createstickers.adapter.StickerPackAdapter;
-import com.mirelix.stickermaker.createstickers.model.StickerPack;
+import com.mirelix.stickermaker.createstickers.models.StickerPack;
 
 import java.util.List;
 
@@ -72,8 +72,8 @@ public class MainActivity extends StickerPackBaseActivity {
      */
     public void requestPermission(final String permission, int REQUEST_CODE) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                androidx.core.app.a_2.a(this, new String[]{permission}, REQUEST_CODE);
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_CODE);
             }
         }
 
@@ -141,7 +141,7 @@ public class MainActivity extends StickerPackBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        f().a("Stickerpacks");
+        getSupportActionBar().setTitle("Stickerpacks");
         AudienceNetworkAds.initialize(this);
         AdHelper.loadInterstitial(MainActivity.this);
         RelativeLayout rel_ads = (RelativeLayout) findViewById(R.id.rel_ads);
@@ -175,7 +175,7 @@ public class MainActivity extends StickerPackBaseActivity {
         RecyclerView packRecyclerView = (RecyclerView) findViewById(R.id.packs);
         packRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         packRecyclerView.setLayoutManager(layoutManager);
 
         packRecyclerView.setAdapter(new StickerPackAdapter(this, stickerPacks, new StickerPackAdapter.OnPackActionListener() {
@@ -358,13 +358,13 @@ public class MainActivity extends StickerPackBaseActivity {
                 else {
                     // Storage is checked before the camera. The 200 result goes on to the camera
                     // check, so one tap can walk through both grants.
-                    if (a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(MainActivity.this, R.string.permission_storage_message, Toast.LENGTH_SHORT).show();
                         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 200);
                     } else  {
                         // The same storage message is shown for the camera request.
-                        if(a_2.a(MainActivity.this, Manifest.permission.CAMERA) !=
+                        if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             Toast.makeText(MainActivity.this, R.string.permission_storage_message, Toast.LENGTH_SHORT).show();
                             requestPermission(Manifest.permission.CAMERA, 100);
@@ -386,7 +386,7 @@ public class MainActivity extends StickerPackBaseActivity {
                     Toast.makeText(MainActivity.this, R.string.stickerpack_limit_message, Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    if (a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+                    if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(MainActivity.this, R.string.permission_storage_message, Toast.LENGTH_SHORT).show();
                         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 201);
@@ -408,7 +408,7 @@ public class MainActivity extends StickerPackBaseActivity {
                 if (grantResults.length != 0 && grantResults[0] == 0) {
                     // Storage was just granted, but the camera may still be missing, so this
                     // follows the same order as the capture button.
-                    if(a_2.a(MainActivity.this, Manifest.permission.CAMERA) !=
+                    if(ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA) !=
                             PackageManager.PERMISSION_GRANTED) {
                         requestPermission(Manifest.permission.CAMERA, 100);
                     } else {

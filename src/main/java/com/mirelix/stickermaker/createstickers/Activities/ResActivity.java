@@ -4,18 +4,18 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.mirelix.stickermaker.R;
 
-public class ResActivity extends c_2 {
+public class ResActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_result);
-    f().a(true);
-    f().b(R.drawable.ic_close);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
 
     // The launching intent must carry extras with a Bitmap under "data". Without extras,
     // getExtras() returns null and this throws.

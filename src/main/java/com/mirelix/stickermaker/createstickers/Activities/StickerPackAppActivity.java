@@ -101,9 +101,9 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
     }
 
     public void requestPermission(String permission, int code) {
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.a.a_2.a(this, permission)
+        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
                 != 0) {
-            androidx.core.app.a_2.a(StickerPackAppActivity.this, new String[]{permission}, code);
+            androidx.core.app.ActivityCompat.requestPermissions(StickerPackAppActivity.this, new String[]{permission}, code);
         }
 
     }
@@ -218,14 +218,14 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
         {
             AdHelper.loadFacebookBanner(this, adver4, bannerContainer,fbbanner,admobbanner);
         }
-        this.f().a(true);
-        this.f().a(this.packName);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setTitle(this.packName);
         // Loaded once here. Later removals edit this same list in place.
         this.stickers = this.database.getStickers(this.packId, this.packIdentifier);
         RecyclerView rv = (RecyclerView) this.findViewById(R.id.stickers);
         rv.setHasFixedSize(true);
         GridLayoutManager glm = new GridLayoutManager(this, 3);
-        glm.b(1);
+        glm.setOrientation(1);
         rv.setLayoutManager(glm);
         StickerAdapter adapter = new StickerAdapter(StickerPackAppActivity.this, this.stickers);
         adapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
@@ -237,7 +237,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 RecyclerView menu = (RecyclerView) dialog.findViewById(R.id.menu);
                 menu.setHasFixedSize(false);
                 LinearLayoutManager llm = new LinearLayoutManager(StickerPackAppActivity.this);
-                llm.b(1);
+                llm.setOrientation(1);
                 menu.setLayoutManager(llm);
                 MenuAdapter ma = new MenuAdapter(StickerPackAppActivity.this, items, new MenuAdapter.OnMenuItemClickListener() {
                     public void onMenuItemClick(int index) {
@@ -251,11 +251,11 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                                     // is removed, so position still points at the tapped sticker
                                     // here.
                                     StickerPackAppActivity.this.database.deleteSticker(StickerPackAppActivity.this.stickers.get(position).getId());
+                                    StickerPackAppActivity.this.stickers.remove(position);
                                     StickerPackAppActivity.this.storage.removePack(StickerPackAppActivity.this.packIdentifier);
                                     StickerPackAppActivity.this.storage.savePack(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, StickerPackAppActivity.this.trayImage, StickerPackAppActivity.this.stickers);
-                                    StickerPackAppActivity.this.stickers.remove(position);
-                                    adapter.c(position);
-                                    adapter.d();
+                                    adapter.notifyItemRemoved(position);
+                                    adapter.notifyDataSetChanged();
                                     // Removing the last sticker deletes the whole pack from the
                                     // database and from storage and returns to MainActivity, so a
                                     // pack with no stickers is never kept.
@@ -303,11 +303,11 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 // onRequestPermissionsResult carries this chain on after a grant.
                 if (StickerPackAppActivity.this.stickers.size() >= 30) {
                     Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, 0).show();
-                } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                         != 0) {
                     Toast.makeText(StickerPackAppActivity.this, R.string.permission_storage_message, 0).show();
                     StickerPackAppActivity.this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200);
-                } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.CAMERA")
+                } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.CAMERA")
                         == 0) {
                     StickerPackAppActivity.this.openCamera();
                 } else {
@@ -334,7 +334,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         public void onInterstitialDismissed(Ad ad) {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
-                            } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                            } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                     == 0) {
                                 StickerPackAppActivity.this.openGallery();
                             } else {
@@ -347,7 +347,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         public void onError(Ad ad, AdError adError) {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
-                            } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                            } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                     == 0) {
                                 StickerPackAppActivity.this.openGallery();
                             } else {
@@ -394,7 +394,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         public void a(l errorCode) {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
-                            } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                            } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                     == 0) {
                                 StickerPackAppActivity.this.openGallery();
                             } else {
@@ -412,7 +412,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         public void c() {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
-                            } else if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                            } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                                     == 0) {
                                 StickerPackAppActivity.this.openGallery();
                             } else {
@@ -504,7 +504,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 // flow may need a second request under code 100.
                 case 200:
                     if (grantResults.length != 0 && grantResults[0] == 0) {
-                        if (androidx.core.a.a_2.a(StickerPackAppActivity.this, "android.permission.CAMERA")
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.CAMERA")
                                 == 0) {
                             this.openCamera();
                         } else {

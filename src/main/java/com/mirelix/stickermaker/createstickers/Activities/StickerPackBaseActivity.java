@@ -13,7 +13,7 @@ import android.util.Log;
 import android.util.Pair;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.facebook.soloader.SoLoader;
 import com.mirelix.stickermaker.R;
@@ -30,7 +30,7 @@ import java.util.Iterator;
  * Shared base for the pack screens. database, storage and prefs exist only after this onCreate has
  * run, so subclasses call super.onCreate first.
  */
-public class StickerPackBaseActivity extends c_2 {
+public class StickerPackBaseActivity extends AppCompatActivity {
     public StickerDatabase database;
     public StickerPackStorage storage;
     public SharedPreferences prefs;
@@ -80,7 +80,7 @@ public class StickerPackBaseActivity extends c_2 {
         (new PackLoadTask(this)).execute(new Void[0]);
         // Failures here are only logged, so onCreate still completes.
         try {
-            SoLoader.a(this, 0);
+            SoLoader.init(this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,45 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the Facebook Audience Network SDK's banner AdView: a placeholder showing "Ad". Every
+ * load fills; onAdLoaded is posted to the main looper.
+ */
+public class AdView extends FrameLayout implements Ad {
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        addView(placeholder(context));
+    }
+
+    public LoadConfig<AdListener> buildLoadAdConfig() {
+        return new LoadConfig<>();
+    }
+
+    public void loadAd(LoadConfig<AdListener> config) {
+        AdListener listener = config.listener;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onAdLoaded(this);
+            }
+        });
+    }
+
+    /** The plain "Ad" view that banners and native ads show. */
+    static TextView placeholder(Context context) {
+        TextView text = new TextView(context);
+        text.setText("Ad");
+        text.setGravity(Gravity.CENTER);
+        text.setTextColor(Color.DKGRAY);
+        text.setBackgroundColor(Color.LTGRAY);
+        text.setPadding(16, 16, 16, 16);
+        return text;
+    }
+}
