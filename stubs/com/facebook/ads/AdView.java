@@ -33,7 +33,7 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     /** The plain "Ad" view that banners and native ads show. */
-    static TextView placeholder(Context context) {
+    public static TextView placeholder(Context context) {
         TextView text = new TextView(context);
         text.setText("Ad");
         text.setGravity(Gravity.CENTER);

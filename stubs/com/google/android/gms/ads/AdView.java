@@ -1,12 +1,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's banner AdView: a placeholder showing "Ad". Every load
@@ -19,13 +16,7 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setGravity(Gravity.CENTER);
-        text.setTextColor(Color.DKGRAY);
-        text.setBackgroundColor(Color.LTGRAY);
-        text.setPadding(16, 16, 16, 16);
-        addView(text);
+        addView(com.facebook.ads.AdView.placeholder(context));
     }
 
     public void setAdSize(AdSize adSize) {

@@ -99,6 +99,19 @@ public class StickerContentProvider extends ContentProvider {
         return null;
     }
 
+    /** Only the tray and the stickers of a stored pack are served. */
+    private static boolean isPackFile(StickerPack pack, String fileName) {
+        if (pack == null) {
+            return false;
+        }
+        for (Sticker sticker : pack.getStickers()) {
+            if (sticker.getImageFileName().equals(fileName)) {
+                return true;
+            }
+        }
+        return fileName.equals(pack.getTrayImage());
+    }
+
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         if (matcher.match(uri) != STICKERS_ASSET) {
@@ -107,6 +120,9 @@ public class StickerContentProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         String identifier = segments.get(1);
         String fileName = segments.get(2);
+        if (!isPackFile(findPack(identifier), fileName)) {
+            throw new FileNotFoundException("Not a file of a stored pack: " + uri);
+        }
         File file = new File(new File(new File(getContext().getFilesDir(), "packs"), identifier), fileName);
         return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0,
                 AssetFileDescriptor.UNKNOWN_LENGTH);

@@ -253,7 +253,8 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                                     StickerPackAppActivity.this.database.deleteSticker(StickerPackAppActivity.this.stickers.get(position).getId());
                                     StickerPackAppActivity.this.stickers.remove(position);
                                     StickerPackAppActivity.this.storage.removePack(StickerPackAppActivity.this.packIdentifier);
-                                    StickerPackAppActivity.this.storage.savePack(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, StickerPackAppActivity.this.trayImage, StickerPackAppActivity.this.stickers);
+                                    // Storage offers only packs of 3 stickers or more (as EditorActivity adds them).
+                                    if (StickerPackAppActivity.this.stickers.size() >= 3) StickerPackAppActivity.this.storage.savePack(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, StickerPackAppActivity.this.trayImage, StickerPackAppActivity.this.stickers);
                                     adapter.notifyItemRemoved(position);
                                     adapter.notifyDataSetChanged();
                                     // Removing the last sticker deletes the whole pack from the
@@ -280,7 +281,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                                         // trayImage and is what storage records.
                                         String saved = StickerPackAppActivity.this.saveTrayImage(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, preview);
                                         StickerPackAppActivity.this.storage.removePack(StickerPackAppActivity.this.packIdentifier);
-                                        StickerPackAppActivity.this.storage.savePack(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, saved, StickerPackAppActivity.this.stickers);
+                                        if (StickerPackAppActivity.this.stickers.size() >= 3) StickerPackAppActivity.this.storage.savePack(StickerPackAppActivity.this.packIdentifier, StickerPackAppActivity.this.packName, saved, StickerPackAppActivity.this.stickers);
                                         StickerPackAppActivity.this.trayImage = saved;
                                     }
                                 } catch (Exception e) {
