@@ -29,9 +29,7 @@ public class WhatsAppPackExporter {
 
     private static void openFile(Context context, StickerPack pack, String fileName) {
         try {
-            Uri uri = new Uri.Builder().scheme("content")
-                    .authority("com.mirelix.stickermaker.createstickers.stickercontentprovider")
-                    .appendPath("stickers_asset").appendPath(pack.getIdentifier()).appendPath(fileName).build();
+            Uri uri = WhatsAppPackLoader.uri("stickers_asset", pack.getIdentifier(), fileName);
             AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
             if (descriptor == null) {
                 throw new IOException("no descriptor");

@@ -18,10 +18,7 @@ public class WhatsAppPackLoader {
 
     public static ArrayList<StickerPack> fetchStickerPacks(Context context) {
         ArrayList<StickerPack> packs = new ArrayList<>();
-        Uri metadata = new Uri.Builder().scheme("content")
-                .authority("com.mirelix.stickermaker.createstickers.stickercontentprovider")
-                .appendPath("metadata").build();
-        Cursor cursor = context.getContentResolver().query(metadata, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri("metadata"), null, null, null, null);
         if (cursor == null) {
             return packs;
         }
@@ -42,10 +39,7 @@ public class WhatsAppPackLoader {
 
     private static List<Sticker> fetchStickers(Context context, String identifier) {
         List<Sticker> stickers = new ArrayList<>();
-        Uri uri = new Uri.Builder().scheme("content")
-                .authority("com.mirelix.stickermaker.createstickers.stickercontentprovider")
-                .appendPath("stickers").appendPath(identifier).build();
-        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(uri("stickers", identifier), null, null, null, null);
         if (cursor == null) {
             return stickers;
         }
@@ -59,5 +53,15 @@ public class WhatsAppPackLoader {
             cursor.close();
         }
         return stickers;
+    }
+
+    /** content://<the provider's authority>/<path...> */
+    static Uri uri(String... path) {
+        Uri.Builder builder = new Uri.Builder().scheme("content")
+                .authority("com.mirelix.stickermaker.createstickers.stickercontentprovider");
+        for (String segment : path) {
+            builder.appendPath(segment);
+        }
+        return builder.build();
     }
 }
