@@ -1,8 +1,8 @@
 package com.facebook.ads;
 
 /**
- * Stand-in for the Facebook Audience Network SDK's AdError. Every load fills here, so none is ever
- * made; the listeners only name the type.
+ * Stand-in for the Facebook Audience Network SDK's AdError: what a banner that cannot load (no
+ * network) reports.
  */
 public class AdError {
 }

@@ -2,6 +2,8 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -9,8 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the Facebook Audience Network SDK's banner AdView: a placeholder showing "Ad". Every
- * load fills; onAdLoaded is posted to the main looper.
+ * Stand-in for the Facebook Audience Network SDK's banner AdView: a placeholder showing "Ad". A load
+ * fills while the device has a network and fails without one; the callback is posted to the main
+ * looper.
  */
 public class AdView extends FrameLayout implements Ad {
 
@@ -26,10 +29,18 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd(LoadConfig<AdListener> config) {
         AdListener listener = config.listener;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
+            if (listener != null && online(getContext())) {
                 listener.onAdLoaded(this);
+            } else if (listener != null) {
+                listener.onError(this, new AdError());
             }
         });
+    }
+
+    /** Whether the device has a connected network, which a banner needs to fill. */
+    public static boolean online(Context context) {
+        NetworkInfo network = context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     /** The plain "Ad" view that banners and native ads show. */

@@ -28,9 +28,8 @@ public class AdHelper {
     private static InterstitialAd facebookInterstitial;
 
     /**
-     * Adds an AdMob banner to container. On failure it hands the same views to loadFacebookBanner,
-     * whose error path calls back here. Repeated failures therefore alternate between the two,
-     * adding a new banner view each round.
+     * Adds an AdMob banner to container. On failure it hands the same views to loadFacebookBanner
+     * unless a Facebook banner was tried already, so each network is tried once.
      */
     public static void loadAdmobBanner(Activity context, RelativeLayout container, LinearLayout facebookContainer, RelativeLayout adView, RelativeLayout facebookContainer2) {
 
@@ -53,7 +52,8 @@ public class AdHelper {
                 Log.e("AdmobError", "onAdFailedToLoad: " + loadAdError.a());
                 // The same five view arguments are passed through unchanged, so each side of the
                 // fallback works on the same layout.
-                loadFacebookBanner(context, container, facebookContainer, adView, facebookContainer2);
+                if (facebookContainer.getChildCount() == 0)
+                    loadFacebookBanner(context, container, facebookContainer, adView, facebookContainer2);
             }
 
             @Override
@@ -82,14 +82,15 @@ public class AdHelper {
     }
 
     /**
-     * adCounter is private, starts at 0 and is never changed in this class, so a load happens only
-     * when the adCount resource is 0. With adCount 0 every call loads; any other value never
-     * loads.
+     * adCounter counts the calls since the last load: a call loads once adCounter reaches the
+     * adCount resource, then counting starts again. With adCount 0 every call loads; with 2, every
+     * third.
      */
     public static void loadInterstitial(Context context) {
         // This is an exact, case-sensitive match: only the string "yes" enables loading.
         if (context.getString(R.string.show_admmob_ads).equals("yes")) {
             if (adCounter == context.getResources().getInteger(R.integer.adCount)) {
+                adCounter = 0;
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                 admobInterstitial.setAdUnitId(context.getString(R.string.interstial_ad_unit_id));
                 AdRequest adRequest = new AdRequest.Builder()
@@ -109,13 +110,16 @@ public class AdHelper {
                         facebookInterstitial.loadAd();
                     }
                 });
+            } else {
+                adCounter++;
             }
         }
     }
 
     /**
      * Adds a Facebook banner to facebookContainer. On load, facebookContainer2 is hidden and
-     * adView shown; on error, control falls back to loadAdmobBanner.
+     * adView shown; on error, control falls back to loadAdmobBanner unless an AdMob banner was
+     * tried already.
      */
     public static void loadFacebookBanner(Activity context, RelativeLayout container, LinearLayout facebookContainer, RelativeLayout adView, RelativeLayout facebookContainer2) {
         // Instantiate an AdView object.
@@ -132,7 +136,8 @@ public class AdHelper {
         AdListener listener = new AdListener() {
             @Override
             public void onError(Ad ad, AdError adError) {
-                loadAdmobBanner(context, container, facebookContainer, adView, facebookContainer2);
+                if (container.getChildCount() == 0)
+                    loadAdmobBanner(context, container, facebookContainer, adView, facebookContainer2);
             }
 
             @Override

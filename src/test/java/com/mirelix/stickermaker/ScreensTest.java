@@ -5,15 +5,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.mirelix.stickermaker.createstickers.Activities.EditorActivity;
 import com.mirelix.stickermaker.createstickers.Activities.MainActivity;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -65,6 +70,20 @@ public class ScreensTest {
         assertEquals(1, ((ViewGroup) main.findViewById(R.id.banner_container)).getChildCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rel_fb).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.rel_ad).getVisibility());
+    }
+
+    @Test
+    public void offlineBannersFallBackToEachOtherOnlyOnce() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        RelativeLayout admob = new RelativeLayout(screen);
+        LinearLayout facebook = new LinearLayout(screen);
+        AdHelper.loadFacebookBanner(screen, admob, facebook, new RelativeLayout(screen), new RelativeLayout(screen));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, facebook.getChildCount());
+        assertEquals(1, admob.getChildCount());
     }
 
     @Test

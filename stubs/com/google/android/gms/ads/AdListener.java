@@ -2,7 +2,7 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's AdListener (the c_2 listener with its failure callbacks
- * by name). Every load fills here, so the failure callbacks are never called.
+ * by name). Only a banner that cannot load (no network) calls onAdFailedToLoad(LoadAdError).
  */
 public abstract class AdListener extends c_2 {
 

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's LoadAdError; a() is its message. Every load fills here,
- * so none is ever made by the stand-ins.
+ * Stand-in for the Google Mobile Ads SDK's LoadAdError; a() is its message. A banner that cannot
+ * load (no network) reports one.
  */
 public class LoadAdError {
     private final String message;

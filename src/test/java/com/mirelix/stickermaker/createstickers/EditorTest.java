@@ -23,6 +23,7 @@ import com.mirelix.stickermaker.createstickers.utils.BitmapUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -35,12 +36,9 @@ public class EditorTest {
 
     @Test
     public void cameraAndGalleryOpenTheEditor() {
-        ComponentName camera = new ComponentName("com.camera", "com.camera.Capture");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        installCamera();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         ShadowActivity shadow = shadowOf(main);
 
         main.findViewById(R.id.capture).performClick();
@@ -49,6 +47,8 @@ public class EditorTest {
         Intent capture = startedForResult(shadow, MediaStore.ACTION_IMAGE_CAPTURE, 1);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertNotNull(output);
+        // The camera app may outlive the screen that called it.
+        shadow = shadowOf(main = screen.recreate().get());
         shadow.receiveResult(capture, Activity.RESULT_OK, null);
         assertEditorStarted(shadow.getNextStartedActivity(), output);
 
@@ -57,6 +57,31 @@ public class EditorTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         assertEditorStarted(shadow.getNextStartedActivity(), picked);
+    }
+
+    @Test
+    public void packScreenGetsTheCameraPhotoAfterItIsRecreated() {
+        installCamera();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ActivityController<StickerPackAppActivity> screen = Robolectric.buildActivity(StickerPackAppActivity.class,
+                new Intent().putExtra("name", "Dogs").putExtra("pack_identifier", "pack1")).setup();
+        screen.get().findViewById(R.id.capture).performClick();
+        Intent capture = startedForResult(shadowOf(screen.get()), MediaStore.ACTION_IMAGE_CAPTURE, 1);
+        ShadowActivity shadow = shadowOf(screen.recreate().get());
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        Intent editor = shadow.getNextStartedActivity();
+        assertNotNull(editor.getParcelableExtra("data"));
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), editor.getParcelableExtra("data"));
+        assertEquals("pack1", editor.getStringExtra("pack_identifier"));
+    }
+
+    @Test
+    public void stickerWhoseWidthIsNoMultipleOfFourKeepsItsColours() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        String name = openEditor(new Intent()).saveStickerImage("pack1", bitmap);
+        int pixel = BitmapFactory.decodeFile(app.getFilesDir() + "/packs/pack1/" + name).getPixel(4, 2);
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.blue(pixel) < 50);
     }
 
     @Test
@@ -129,6 +154,14 @@ public class EditorTest {
         assertEquals(4, BitmapUtils.calculateInSampleSize(options, 1000, 700));
         assertEquals(2, BitmapUtils.calculateInSampleSize(options, 1000, 1000));
         assertEquals(1, BitmapUtils.calculateInSampleSize(options, 5000, 4000));
+    }
+
+    private void installCamera() {
+        ComponentName camera = new ComponentName("com.camera", "com.camera.Capture");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, filter);
     }
 
     // Grants the permission last asked for (with that code) and answers as the system does.

@@ -64,9 +64,8 @@ public class EditorActivity extends StickerPackBaseActivity {
 
     /**
      * Copies the pixels into a byte array and swaps the first and third byte of each 4-byte pixel
-     * before encoding; the fourth byte is untouched. The loops walk height*4 chunks of width
-     * bytes, covering width*height*4 bytes. For example, an 8x2 bitmap gives 8 chunks of 8 bytes,
-     * with two pixels per chunk.
+     * before encoding; the fourth byte is untouched. The loops walk height rows of stride bytes, a
+     * pixel at a time, covering width*height*4 bytes.
      */
     private byte[] encodeWebp(Bitmap bitmap) {
         // The buffer is sized to exactly getByteCount(); copyPixelsToBuffer throws if the buffer
@@ -82,13 +81,13 @@ public class EditorActivity extends StickerPackBaseActivity {
         //swap R and B channels
         byte tempColors[] = new byte[3];
 
-        for (int i = 0; i < height * bytesToPixels; i++) {
-            for (int j = 0; j < width; j += bytesToPixels) {
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < stride; j += bytesToPixels) {
                 for (int k = 0; k < 3; k++) {
-                    tempColors[k] = byteArray[i * width + j + k];
+                    tempColors[k] = byteArray[i * stride + j + k];
                 }
                 for (int k = 0; k < 3; k++) {
-                    byteArray[i * width + j + 2 - k] = tempColors[k];
+                    byteArray[i * stride + j + 2 - k] = tempColors[k];
                 }
             }
         }
@@ -98,8 +97,8 @@ public class EditorActivity extends StickerPackBaseActivity {
     }
 
     /**
-     * Writes to files/packs/<id>/sticker<seconds>.webp. Returns null only for a null bitmap. A
-     * write exception is printed and swallowed, and the name is still returned.
+     * Writes to files/packs/<id>/sticker<seconds>.webp. Returns null for a null bitmap, and when the
+     * write fails (the exception is printed).
      */
     public String saveStickerImage(String id, Bitmap bitmap) {
         if (bitmap == null) return null;
@@ -111,44 +110,43 @@ public class EditorActivity extends StickerPackBaseActivity {
         // within the same second get the same name, and the later write replaces the earlier file.
         String name = "sticker" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + ".webp";
         file = new File(file, name);
-        OutputStream outputStream;
         try {
             if (!file.exists())
                 file.createNewFile();
-            outputStream = new FileOutputStream(file);
-            byte[] bytes = encodeWebp(bitmap);
-            outputStream.write(bytes);
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                byte[] bytes = encodeWebp(bitmap);
+                outputStream.write(bytes);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return name;
     }
 
     /**
      * Writes to files/packs/<id>/tray_<name>.png. The user-typed pack name goes into the file name
-     * as is; for example, "Cats" gives tray_Cats.png.
+     * with each '/' made '_'; for example, "Cats" gives tray_Cats.png. Returns null when the write
+     * fails.
      */
     public String saveTrayImage(String id, String name, Bitmap bitmap) {
         if (bitmap == null) return null;
         File file = new File(getFilesDir() + "/packs", id);
         if (!file.exists())
             file.mkdirs();
-        name = "tray_" + name + ".png";
+        name = ("tray_" + name + ".png").replace('/', '_');
         file = new File(file, name);
-        OutputStream outputStream;
         Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
         try {
             if (!file.exists())
                 file.createNewFile();
-            outputStream = new FileOutputStream(file);
-
-            // PNG is lossless, so the quality value 10 has no effect here.
-            bitmap.compress(format, 10, outputStream);
-
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 10 has no effect here.
+                bitmap.compress(format, 10, outputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return name;
 
@@ -167,8 +165,9 @@ public class EditorActivity extends StickerPackBaseActivity {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Built before the try because MainActivity is started after errors too. Only
-                    // the empty-name case returns early and keeps the dialog open.
+                    // MainActivity is started only once the pack is saved. An empty name keeps the
+                    // dialog open; an error closes it and shows the error dialog, which closes
+                    // this screen.
                     final Intent mainIntent = new Intent(EditorActivity.this, MainActivity.class);
                     try {
                         String name = nameEditText.getText().toString();
@@ -176,6 +175,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                             Toast.makeText(EditorActivity.this, R.string.name_message, Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        dialog.dismiss();
 
                         // For example, 5,000,999 ms gives "pack5000". This same identifier names
                         // the pack folder on disk.
@@ -185,25 +185,27 @@ public class EditorActivity extends StickerPackBaseActivity {
                         long id = database.insertPack(identifier, name);
                         // Only an id above 0 continues; anything else shows the error dialog.
                         if (id > 0) {
-                            // The tray image is saved and recorded before the sticker. If the
-                            // sticker save then fails, the pack is left with a tray but no
-                            // sticker.
+                            // The tray image is saved and recorded before the sticker. If either
+                            // save fails, the pack row is deleted again.
                             String imageName = saveTrayImage(identifier, name, editorView.createTrayBitmap(editedBitmap));
                             if (imageName != null) {
                                 database.updateTrayImage(id, imageName);
                                 imageName = saveStickerImage(identifier, editedBitmap);
                                 if (imageName != null) {
                                     database.insertSticker(id, imageName, "");
-                                    dialog.dismiss();
                                     // Only requests the rating prompt; shown_rating is not written
                                     // here.
                                     boolean shown_rating = prefs.getBoolean("shown_rating", false);
                                     if (!shown_rating)
                                         mainIntent.putExtra("rate", true);
+                                    startActivity(mainIntent);
+                                    finish();
                                 } else {
+                                    database.deletePack(id);
                                     showErrorDialog();
                                 }
                             } else {
+                                database.deletePack(id);
                                 showErrorDialog();
                             }
 
@@ -214,8 +216,6 @@ public class EditorActivity extends StickerPackBaseActivity {
                         e.printStackTrace();
                         showErrorDialog();
                     }
-                    startActivity(mainIntent);
-                    finish();
                 }
             });
             dialog.show();
@@ -228,7 +228,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                 boolean isPublished = getIntent().getBooleanExtra("published", false);
                 String identifier = getIntent().getStringExtra("pack_identifier");
                 String imageName = saveStickerImage(identifier, editedBitmap);
-                // A null name, which comes only from a null editedBitmap, leaves the user on this
+                // A null name, from a null editedBitmap or a failed write, leaves the user on this
                 // screen with no message.
                 if (imageName != null) {
                     database.insertSticker(id, imageName, "");
@@ -301,6 +301,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                 // before any pixels are decoded.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_close));
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
@@ -314,6 +315,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                 // Reopened because the bounds-only decode has already consumed the first stream.
                 inputStream = getContentResolver().openInputStream(uri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                inputStream.close();
                 editorView.setBitmap(bitmap);
             } else showErrorDialog();
         } catch (Exception e) {

@@ -58,8 +58,9 @@ public class MainActivity extends StickerPackBaseActivity {
      */
     private int selectedPackIndex;
     /**
-     * Kept in a field because the capture result reads the image from this Uri. The returned
-     * intent is not used for it.
+     * Kept in a field, and in the saved state in case the screen is recreated while the camera is
+     * open, because the capture result reads the image from this Uri. The returned intent is not
+     * used for it.
      */
     private Uri cameraImageUri;
     private LinearLayout bannerContainer;
@@ -90,11 +91,19 @@ public class MainActivity extends StickerPackBaseActivity {
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        // Starts the capture only if some app can handle it. Otherwise the tap has no visible
-        // effect.
+        // Starts the capture only if some app can handle it. Otherwise the empty row is deleted
+        // again and the tap has no visible effect.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, 1);
+        } else if (cameraImageUri != null) {
+            getContentResolver().delete(cameraImageUri, null, null);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("camera_image_uri", cameraImageUri);
     }
 
     @Override
@@ -108,6 +117,9 @@ public class MainActivity extends StickerPackBaseActivity {
                 launchIntent.putExtra("from_camera", true);
                 launchIntent.putExtra("data", cameraImageUri);
                 startActivity(launchIntent);
+            } else if (cameraImageUri != null) {
+                // No photo was taken: the empty row is deleted again.
+                getContentResolver().delete(cameraImageUri, null, null);
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
@@ -140,6 +152,8 @@ public class MainActivity extends StickerPackBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            cameraImageUri = savedInstanceState.getParcelable("camera_image_uri");
         setContentView(R.layout.activity_main);
         getSupportActionBar().setTitle("Stickerpacks");
         AudienceNetworkAds.initialize(this);

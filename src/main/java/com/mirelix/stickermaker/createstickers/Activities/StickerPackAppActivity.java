@@ -70,8 +70,8 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
 
     /**
      * Writes preview as a PNG to filesDir/packs/<packIdentifier>/tray_<packName>.png, creating the
-     * directory and overwriting any earlier file. For packName "Cats" the returned name is
-     * "tray_Cats.png". Write errors are only logged.
+     * directory and overwriting any earlier file, with each '/' of packName made '_'. For packName
+     * "Cats" the returned name is "tray_Cats.png". Write errors are only logged.
      */
     public String saveTrayImage(String packIdentifier, String packName, Bitmap preview) {
         String path = String.valueOf(this.getFilesDir());
@@ -82,17 +82,17 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
             directory.mkdirs();
         }
 
-        filesname = "tray_" + packName + ".png";
+        filesname = ("tray_" + packName + ".png").replace('/', '_');
         file = new File(directory, filesname);
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            FileOutputStream outputStream = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 100 has no effect.
-            preview.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                // PNG is lossless, so the quality value 100 has no effect.
+                preview.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,8 +110,9 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
 
     /**
      * An empty MediaStore image row is inserted first and its URI is handed to the camera as
-     * output, so the photo is written there. photoUri is kept in a field because case 1 of
-     * onActivityResult forwards it instead of the result intent.
+     * output, so the photo is written there. photoUri is kept in a field, and in the saved state in
+     * case the screen is recreated while the camera is open, because case 1 of onActivityResult
+     * forwards it instead of the result intent.
      */
     public void openCamera() {
         ContentValues values = new ContentValues();
@@ -120,11 +121,19 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
         photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", photoUri);
-        // When no app handles the capture intent, nothing starts and the user sees no message.
+        // When no app handles the capture intent, nothing starts, the empty row is deleted again
+        // and the user sees no message.
         if (intent.resolveActivity(this.getPackageManager()) != null) {
             this.startActivityForResult(intent, 1);
+        } else if (photoUri != null) {
+            this.getContentResolver().delete(photoUri, null, null);
         }
 
+    }
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", this.photoUri);
     }
 
     /**
@@ -135,7 +144,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A cancelled capture returns without any change.
+                // -1 is RESULT_OK. A cancelled capture only deletes the empty row again.
                 if (resultCode == -1) {
                     Intent intent = new Intent(this, EditorActivity.class);
                     intent.putExtra("name", this.packName);
@@ -150,7 +159,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                     this.finish();
                     return;
                 }
-
+                if (this.photoUri != null) this.getContentResolver().delete(this.photoUri, null, null);
                 return;
             case 2:
                 if (resultCode == -1) {
@@ -186,6 +195,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) this.photoUri = savedInstanceState.getParcelable("photo_uri");
         this.setContentView(R.layout.activity_stickerpack);
         this.trayImage = this.getIntent().getStringExtra("tray_image");
         this.packName = this.getIntent().getStringExtra("name");
