@@ -34,12 +34,12 @@ public class AdHelper {
     public static void loadAdmobBanner(Activity context, RelativeLayout container, LinearLayout facebookContainer, RelativeLayout adView, RelativeLayout facebookContainer2) {
 
         com.google.android.gms.ads.AdView admobBanner = new com.google.android.gms.ads.AdView(context);
-        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.a);
+        admobBanner.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
         admobBanner.setAdUnitId(context.getString(R.string.banner_ad_unit_id));
         container.addView(admobBanner);
 
         AdRequest adRequest = new AdRequest.Builder()
-                .a();
+                .build();
 
         admobBanner.loadAd(adRequest);
 
@@ -49,7 +49,7 @@ public class AdHelper {
 
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
-                Log.e("AdmobError", "onAdFailedToLoad: " + loadAdError.a());
+                Log.e("AdmobError", "onAdFailedToLoad: " + loadAdError.getMessage());
                 // The same five view arguments are passed through unchanged, so each side of the
                 // fallback works on the same layout.
                 if (facebookContainer.getChildCount() == 0)
@@ -57,11 +57,11 @@ public class AdHelper {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 facebookContainer2.setVisibility(View.VISIBLE);
                 adView.setVisibility(View.GONE);
             }
@@ -94,9 +94,9 @@ public class AdHelper {
                 admobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
                 admobInterstitial.setAdUnitId(context.getString(R.string.interstial_ad_unit_id));
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                        .a();
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                        .build();
                 admobInterstitial.loadAd(adRequest);
 
                 admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {

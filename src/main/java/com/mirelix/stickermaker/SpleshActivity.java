@@ -89,9 +89,9 @@ public class SpleshActivity extends AppCompatActivity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getString(R.string.interstial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build();
         googleInterstitial.loadAd(adRequest);
 
         facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_interstial));
@@ -107,9 +107,9 @@ public class SpleshActivity extends AppCompatActivity {
                 else
                     googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
-                            if (googleInterstitial.a())
-                                googleInterstitial.b();
+                        public void onAdLoaded() {
+                            if (googleInterstitial.isLoaded())
+                                googleInterstitial.show();
                         }
 
                         @Override
@@ -126,7 +126,7 @@ public class SpleshActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(SpleshActivity.this, MainActivity.class);
                             startActivity(intent);
                         }
@@ -151,9 +151,9 @@ public class SpleshActivity extends AppCompatActivity {
                 else
                     googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void a() {
-                            if (googleInterstitial.a())
-                                googleInterstitial.b();
+                        public void onAdLoaded() {
+                            if (googleInterstitial.isLoaded())
+                                googleInterstitial.show();
                         }
 
                         @Override
@@ -168,7 +168,7 @@ public class SpleshActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(SpleshActivity.this, EntryActivity.class);
                             startActivity(intent);
                         }
@@ -196,9 +196,9 @@ public class SpleshActivity extends AppCompatActivity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getString(R.string.interstial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build();
         googleInterstitial.loadAd(adRequest);
 
         facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_interstial));

@@ -1,9 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's AdSize; a is the banner size. The placeholder banner
- * ignores it.
+ * Stand-in for the Google Mobile Ads SDK's AdSize; the placeholder banner ignores it.
  */
 public class AdSize {
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER = new AdSize();
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's banner AdView: a placeholder showing "Ad". A load fills
- * (the listener's a()) while the device has a network and fails (onAdFailedToLoad) without one; the
+ * (onAdLoaded) while the device has a network and fails (onAdFailedToLoad) without one; the
  * callback is posted to the main looper, so a listener set right after loadAd gets it.
  */
 public class AdView extends FrameLayout {
@@ -28,7 +28,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null && com.facebook.ads.AdView.online(getContext())) {
-                listener.a();
+                listener.onAdLoaded();
             } else if (listener != null) {
                 listener.onAdFailedToLoad(new LoadAdError("No network"));
             }

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Google Mobile Ads SDK's LoadAdError; a() is its message. A banner that cannot
- * load (no network) reports one.
+ * Stand-in for the Google Mobile Ads SDK's LoadAdError. A banner that cannot load (no network)
+ * reports one.
  */
 public class LoadAdError {
     private final String message;
@@ -11,7 +11,7 @@ public class LoadAdError {
         this.message = message;
     }
 
-    public String a() {
+    public String getMessage() {
         return message;
     }
 }

@@ -272,9 +272,9 @@ public class EditorActivity extends StickerPackBaseActivity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getString(R.string.interstial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build();
         googleInterstitial.loadAd(adRequest);
 
         facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_interstial));
@@ -363,9 +363,9 @@ public class EditorActivity extends StickerPackBaseActivity {
                 else
                     googleInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (googleInterstitial.a())
-                                googleInterstitial.b();
+                        public void onAdLoaded() {
+                            if (googleInterstitial.isLoaded())
+                                googleInterstitial.show();
                         }
 
                         @Override
@@ -379,7 +379,7 @@ public class EditorActivity extends StickerPackBaseActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             savePack(isTrayImage);
                         }
 
@@ -427,9 +427,9 @@ public class EditorActivity extends StickerPackBaseActivity {
         googleInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         googleInterstitial.setAdUnitId(getString(R.string.interstial_ad_unit_id));
         AdRequest adRequest = new AdRequest.Builder()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build();
         googleInterstitial.loadAd(adRequest);
 
         facebookInterstitial = new InterstitialAd(this, getString(R.string.facebook_interstial));

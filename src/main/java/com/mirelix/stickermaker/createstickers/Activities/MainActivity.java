@@ -29,10 +29,9 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.mirelix.stickermaker.AdHelper;
 import com.mirelix.stickermaker.R;
 import com.mirelix.stickermaker.createstickers.adapter.StickerPackAdapter;
@@ -50,7 +49,7 @@ public class MainActivity extends StickerPackBaseActivity {
 
     private List<StickerPack> stickerPacks;
     private int pendingAction;
-    k interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     private InterstitialAd facebookInterstitialAd;
     /**
      * Set in onAddClick just before the add request starts, and read when code 1000 returns. It
@@ -164,12 +163,12 @@ public class MainActivity extends StickerPackBaseActivity {
         RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.adView);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
 
-        interstitialAd = new k(this);
-        interstitialAd.a(getString(R.string.interstial_ad_unit_id));
-        interstitialAd.a( new e_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstial_ad_unit_id));
+        interstitialAd.loadAd( new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build());
 
         facebookInterstitialAd = new InterstitialAd(MainActivity.this, getString(R.string.facebook_interstial)  );
         facebookInterstitialAd.loadAd();
@@ -290,23 +289,23 @@ public class MainActivity extends StickerPackBaseActivity {
                                     .build());
                 } else {
 
-                    interstitialAd.a(new c_2() {
+                    interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void a() {
-                            // Shows only when a() reports true. Otherwise nothing opens from this
+                        public void onAdLoaded() {
+                            // Shows only when isLoaded() reports true. Otherwise nothing opens from this
                             // callback.
-                            if (interstitialAd.a()) {
+                            if (interstitialAd.isLoaded()) {
 
-                                interstitialAd.b();
+                                interstitialAd.show();
                             }
                         }
 
                         @Override
-                        public void a(l i) {
+                        public void onAdFailedToLoad(LoadAdError error) {
 
-                            // Opens the pack from a(l) as well as from c(), so that path still
-                            // reaches the pack screen.
+                            // Opens the pack from onAdFailedToLoad as well as from onAdClosed, so
+                            // that path still reaches the pack screen.
                             Intent intent = new Intent(MainActivity.this, StickerPackAppActivity.class);
                             intent.putExtra("tray_image", stickerPacks.get(position).getTrayImage());
                             intent.putExtra("name", stickerPacks.get(position).getName());
@@ -321,7 +320,7 @@ public class MainActivity extends StickerPackBaseActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(MainActivity.this, StickerPackAppActivity.class);
                             intent.putExtra("tray_image", stickerPacks.get(position).getTrayImage());
                             intent.putExtra("name", stickerPacks.get(position).getName());
@@ -461,12 +460,12 @@ public class MainActivity extends StickerPackBaseActivity {
 
         // Both interstitials are rebuilt and loaded each time the activity resumes. This replaces
         // an ad that was shown or loaded earlier.
-        interstitialAd = new k(this);
-        interstitialAd.a(getString(R.string.interstial_ad_unit_id));
-        interstitialAd.a( new e_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a());
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstial_ad_unit_id));
+        interstitialAd.loadAd( new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build());
         facebookInterstitialAd = new InterstitialAd(MainActivity.this, getString(R.string.facebook_interstial)  );
         facebookInterstitialAd.loadAd();
 

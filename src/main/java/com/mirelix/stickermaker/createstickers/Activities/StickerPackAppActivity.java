@@ -28,10 +28,9 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.github.clans.fab.FloatingActionButton;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.mirelix.stickermaker.AdHelper;
 import com.mirelix.stickermaker.R;
 import com.mirelix.stickermaker.createstickers.Views.EditorView;
@@ -65,7 +64,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
      */
     private String trayImage;
     private InterstitialAd interstitialAd;
-    k adLoader;
+    com.google.android.gms.ads.InterstitialAd adLoader;
     private LinearLayout bannerContainer;
 
     /**
@@ -207,13 +206,12 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
         this.editor = new EditorView(this, null);
 
         AudienceNetworkAds.initialize(this);
-        adLoader = new k(this);
-        adLoader.a(getString(R.string.interstial_ad_unit_id));
-        e_2 adRequestnew1 = new e_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
-        adLoader.a(adRequestnew1);
+        adLoader = new com.google.android.gms.ads.InterstitialAd(this);
+        adLoader.setAdUnitId(getString(R.string.interstial_ad_unit_id));
+        adLoader.loadAd(new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build());
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstial));
         interstitialAd.loadAd();
         RelativeLayout rel_ad=(RelativeLayout)findViewById(R.id.rel_ads);
@@ -390,11 +388,11 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                     // listener that shows the ad as soon as it is ready.
                     interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(listener).build());
                 } else {
-                    adLoader.a(new c_2() {
+                    adLoader.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            if (adLoader.a()) {
-                                adLoader.b();
+                        public void onAdLoaded() {
+                            if (adLoader.isLoaded()) {
+                                adLoader.show();
 
                             }
 
@@ -402,7 +400,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         }
 
                         @Override
-                        public void a(l errorCode) {
+                        public void onAdFailedToLoad(LoadAdError error) {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
                             } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -420,7 +418,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             if (StickerPackAppActivity.this.stickers.size() >= 30) {
                                 Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
                             } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
@@ -543,13 +541,12 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
      */
     protected void onResume() {
         super.onResume();
-        adLoader = new k(this);
-        adLoader.a(getString(R.string.interstial_ad_unit_id));
-        e_2 adRequestnew1 = new e_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
-                .a();
-        adLoader.a(adRequestnew1);
+        adLoader = new com.google.android.gms.ads.InterstitialAd(this);
+        adLoader.setAdUnitId(getString(R.string.interstial_ad_unit_id));
+        adLoader.loadAd(new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice("CB0B43F9BA0C8838DF17C89C1F8CF4CE")
+                .build());
         interstitialAd = new InterstitialAd(this, getString(R.string.facebook_interstial));
         interstitialAd.loadAd();
 
