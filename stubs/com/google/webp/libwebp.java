@@ -6,13 +6,14 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Stand-in for the libwebp JNI encoder (its native library is not served). a() takes the pixels as
- * the caller made them (the bytes of an ARGB_8888 bitmap from copyPixelsToBuffer, R and B then
- * swapped), swaps R and B back, rebuilds the bitmap and encodes it with Bitmap.compress(WEBP).
+ * Stand-in for libwebp's Java binding (its native library is not served). WebPEncodeBGRA() takes
+ * the pixels as the caller made them (the bytes of an ARGB_8888 bitmap from copyPixelsToBuffer, R
+ * and B then swapped), swaps R and B back, rebuilds the bitmap and encodes it with
+ * Bitmap.compress(WEBP).
  */
 public class libwebp {
 
-    public static byte[] a(byte[] bytes, int width, int height, int stride, float quality) {
+    public static byte[] WebPEncodeBGRA(byte[] bytes, int width, int height, int stride, float quality) {
         byte[] rgba = new byte[width * height * 4];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

@@ -93,7 +93,7 @@ public class EditorActivity extends StickerPackBaseActivity {
         }
         // The same value is used for every sticker.
         float QUALITY = 30f;
-        return libwebp.a(byteArray, width, height, stride, QUALITY);
+        return libwebp.WebPEncodeBGRA(byteArray, width, height, stride, QUALITY);
     }
 
     /**
