@@ -1,9 +1,9 @@
-package b.a.a.c;
+package co.mobiwise.materialintro.shape;
 
 /**
- * Stand-in for a setting of the intro-hint library under its obfuscated name; the stand-in
- * overlay keeps no such setting.
+ * Stand-in for the intro-hint library MaterialIntroView's ShapeType; the stand-in overlay keeps no such
+ * setting.
  */
-public enum f {
+public enum ShapeType {
     CIRCLE
 }

@@ -1,4 +1,4 @@
-package b.a.a.f;
+package co.mobiwise.materialintro.view;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -11,15 +11,19 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Stand-in for the intro-hint library's hint view under its obfuscated name: a dimmed full-screen
- * overlay with the info text by the target view, gone on a touch. Its builder a_3 takes the
- * callers' settings (the boolean and enum ones are not modelled); b() shows the hint after the
- * delay, once per usage id (kept in the SharedPreferences "intro_hint").
- */
-public class a_2 extends FrameLayout {
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
+import co.mobiwise.materialintro.shape.ShapeType;
 
-    a_2(Activity activity, ViewGroup content, CharSequence text, View target) {
+/**
+ * Stand-in for the intro-hint library MaterialIntroView (not served): a dimmed full-screen overlay
+ * with the info text by the target view, gone on a touch. Its Builder takes the callers' settings
+ * (the boolean and enum ones are not modelled); show() shows the hint after the delay, once per
+ * usage id (kept in the SharedPreferences "intro_hint").
+ */
+public class MaterialIntroView extends FrameLayout {
+
+    MaterialIntroView(Activity activity, ViewGroup content, CharSequence text, View target) {
         super(activity);
         setBackgroundColor(0xAA000000);
         int[] contentPos = new int[2];
@@ -48,67 +52,67 @@ public class a_2 extends FrameLayout {
         });
     }
 
-    public static class a_3 {
+    public static class Builder {
         private final Activity activity;
         private int delay;
         private CharSequence text;
         private View target;
         private String usageId;
 
-        public a_3(Activity activity) {
+        public Builder(Activity activity) {
             this.activity = activity;
         }
 
-        public a_3 a(boolean value) {
+        public Builder enableFadeAnimation(boolean value) {
             return this;
         }
 
-        public a_3 b(boolean value) {
+        public Builder enableDotAnimation(boolean value) {
             return this;
         }
 
-        public a_3 c(boolean value) {
+        public Builder enableIcon(boolean value) {
             return this;
         }
 
-        public a_3 d(boolean value) {
+        public Builder performClick(boolean value) {
             return this;
         }
 
-        public a_3 a(b.a.a.c.b_2 value) {
+        public Builder setFocusType(Focus value) {
             return this;
         }
 
-        public a_3 a(b.a.a.c.c_2 value) {
+        public Builder setFocusGravity(FocusGravity value) {
             return this;
         }
 
-        public a_3 a(b.a.a.c.f value) {
+        public Builder setShape(ShapeType value) {
             return this;
         }
 
-        public a_3 a(int delay) {
+        public Builder setDelayMillis(int delay) {
             this.delay = delay;
             return this;
         }
 
-        public a_3 a(CharSequence text) {
+        public Builder setInfoText(CharSequence text) {
             this.text = text;
             return this;
         }
 
-        public a_3 a(View target) {
+        public Builder setTarget(View target) {
             this.target = target;
             return this;
         }
 
-        public a_3 a(String usageId) {
+        public Builder setUsageId(String usageId) {
             this.usageId = usageId;
             return this;
         }
 
         /** Shows the hint after the delay, unless this usage id has been shown before. */
-        public void b() {
+        public void show() {
             SharedPreferences prefs = activity.getSharedPreferences("intro_hint", Activity.MODE_PRIVATE);
             if (prefs.getBoolean(usageId, false)) {
                 return;
@@ -116,7 +120,7 @@ public class a_2 extends FrameLayout {
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                 prefs.edit().putBoolean(usageId, true).apply();
                 ViewGroup content = activity.findViewById(android.R.id.content);
-                content.addView(new a_2(activity, content, text, target),
+                content.addView(new MaterialIntroView(activity, content, text, target),
                         new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             }, delay);
         }

@@ -19,8 +19,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.c.b_2;
-import b.a.a.c.f;
+import co.mobiwise.materialintro.shape.Focus;
+import co.mobiwise.materialintro.shape.FocusGravity;
+import co.mobiwise.materialintro.shape.ShapeType;
+import co.mobiwise.materialintro.view.MaterialIntroView;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -348,15 +350,15 @@ public class MainActivity extends StickerPackBaseActivity {
         FloatingActionMenu floatingActionMenu = (FloatingActionMenu) findViewById(R.id.fabMenu);
 
         // Intro hint pointing at the floating action menu
-        new b.a.a.f.a_2.a_3(MainActivity.this)
-                .b(true)
-                .c(false)
-                .a(b.a.a.c.c_2.CENTER).a(b_2.MINIMUM).a(500)
-                .a(true)
-                .d(true)
-                .a((CharSequence) "Click Here And Create Your Own Stickers.").a(f.CIRCLE)
-                .a(floatingActionMenu)
-                .a("intro_card").b();
+        new MaterialIntroView.Builder(MainActivity.this)
+                .enableDotAnimation(true)
+                .enableIcon(false)
+                .setFocusGravity(FocusGravity.CENTER).setFocusType(Focus.MINIMUM).setDelayMillis(500)
+                .enableFadeAnimation(true)
+                .performClick(true)
+                .setInfoText("Click Here And Create Your Own Stickers.").setShape(ShapeType.CIRCLE)
+                .setTarget(floatingActionMenu)
+                .setUsageId("intro_card").show();
 
         FloatingActionButton capture = (FloatingActionButton) findViewById(R.id.capture);
         capture.setOnClickListener(new View.OnClickListener() {
