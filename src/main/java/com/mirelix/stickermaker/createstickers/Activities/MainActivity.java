@@ -179,7 +179,7 @@ public class MainActivity extends StickerPackBaseActivity {
         RelativeLayout rel_ad = (RelativeLayout) findViewById(R.id.rel_ad);
 
 
-        if (getString(R.string.show_facebook_ads).equals("yes") || getString(R.string.show_facebook_ads).equals("yes")) {
+        if (getString(R.string.show_facebook_ads).equals("yes")) {
 
             AdHelper.loadFacebookBanner(MainActivity.this, adContainer, bannerContainer, rel_fb, rel_ad);
         }

@@ -100,7 +100,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
     }
 
     public void requestPermission(String permission, int code) {
-        if (Build.VERSION.SDK_INT >= 23 && androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && androidx.core.content.ContextCompat.checkSelfPermission(this, permission)
                 != 0) {
             androidx.core.app.ActivityCompat.requestPermissions(StickerPackAppActivity.this, new String[]{permission}, code);
         }
@@ -115,11 +115,11 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
      */
     public void openCamera() {
         ContentValues values = new ContentValues();
-        values.put("title", "New Whatsapp sticker");
-        values.put("description", "From your camera");
+        values.put(MediaStore.Images.Media.TITLE, "New Whatsapp sticker");
+        values.put(MediaStore.Images.Media.DESCRIPTION, "From your camera");
         photoUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", photoUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         // When no app handles the capture intent, nothing starts, the empty row is deleted again
         // and the user sees no message.
         if (intent.resolveActivity(this.getPackageManager()) != null) {
@@ -143,8 +143,8 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 1:
-                // -1 is RESULT_OK. A cancelled capture only deletes the empty row again.
-                if (resultCode == -1) {
+                // A cancelled capture only deletes the empty row again.
+                if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(this, EditorActivity.class);
                     intent.putExtra("name", this.packName);
                     intent.putExtra("id", this.packId);
@@ -161,7 +161,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 if (this.photoUri != null) this.getContentResolver().delete(this.photoUri, null, null);
                 return;
             case 2:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri imageUri = data.getData();
                     Intent intent = new Intent(this, EditorActivity.class);
                     intent.putExtra("name", this.packName);
@@ -181,7 +181,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
             // Marking the pack published both in memory and in the database makes add_whatsapp
             // show published_message from then on, instead of asking WhatsApp again.
             case 1000:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     this.published = true;
                     this.database.markPublished(this.packId);
                 }
@@ -216,15 +216,14 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
         interstitialAd.loadAd();
         RelativeLayout rel_ad=(RelativeLayout)findViewById(R.id.rel_ads);
         rel_ad.setVisibility(View.VISIBLE);
-        RelativeLayout adver4 =(RelativeLayout)findViewById(R.id.adView) ;
+        RelativeLayout adContainer = findViewById(R.id.adView);
         bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
         RelativeLayout fbbanner =(RelativeLayout)findViewById(R.id.rel_fb);
         RelativeLayout admobbanner=(RelativeLayout)findViewById(R.id.rel_ad);
         // The Facebook banner is loaded only when show_facebook_ads is "yes".
-        if(this.getString(R.string.show_facebook_ads).equals("yes")||
-                this.getString(R.string.show_facebook_ads).equals("yes"))
+        if(this.getString(R.string.show_facebook_ads).equals("yes"))
         {
-            AdHelper.loadFacebookBanner(this, adver4, bannerContainer,fbbanner,admobbanner);
+            AdHelper.loadFacebookBanner(this, adContainer, bannerContainer,fbbanner,admobbanner);
         }
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setTitle(this.packName);
@@ -233,7 +232,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
         RecyclerView rv = (RecyclerView) this.findViewById(R.id.stickers);
         rv.setHasFixedSize(true);
         GridLayoutManager glm = new GridLayoutManager(this, 3);
-        glm.setOrientation(1);
+        glm.setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(glm);
         StickerAdapter adapter = new StickerAdapter(StickerPackAppActivity.this, this.stickers);
         adapter.setOnStickerClickListener(new StickerAdapter.OnStickerClickListener() {
@@ -245,7 +244,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 RecyclerView menu = (RecyclerView) dialog.findViewById(R.id.menu);
                 menu.setHasFixedSize(false);
                 LinearLayoutManager llm = new LinearLayoutManager(StickerPackAppActivity.this);
-                llm.setOrientation(1);
+                llm.setOrientation(RecyclerView.VERTICAL);
                 menu.setLayoutManager(llm);
                 MenuAdapter ma = new MenuAdapter(StickerPackAppActivity.this, items, new MenuAdapter.OnMenuItemClickListener() {
                     public void onMenuItemClick(int index) {
@@ -311,16 +310,16 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 // reaches the camera. Storage is checked first and the camera second, and
                 // onRequestPermissionsResult carries this chain on after a grant.
                 if (StickerPackAppActivity.this.stickers.size() >= 30) {
-                    Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, 0).show();
+                    Toast.makeText(StickerPackAppActivity.this, R.string.sticker_limit_message, Toast.LENGTH_SHORT).show();
                 } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.WRITE_EXTERNAL_STORAGE")
                         != 0) {
-                    Toast.makeText(StickerPackAppActivity.this, R.string.permission_storage_message, 0).show();
+                    Toast.makeText(StickerPackAppActivity.this, R.string.permission_storage_message, Toast.LENGTH_SHORT).show();
                     StickerPackAppActivity.this.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", 200);
                 } else if (androidx.core.content.ContextCompat.checkSelfPermission(StickerPackAppActivity.this, "android.permission.CAMERA")
                         == 0) {
                     StickerPackAppActivity.this.openCamera();
                 } else {
-                    Toast.makeText(StickerPackAppActivity.this, R.string.permission_camera_message, 0).show();
+                    Toast.makeText(StickerPackAppActivity.this, R.string.permission_camera_message, Toast.LENGTH_SHORT).show();
                     StickerPackAppActivity.this.requestPermission("android.permission.CAMERA", 100);
                 }
 
@@ -460,13 +459,13 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
                 // Fewer than 3 stickers blocks adding the pack to WhatsApp. Code 1000 brings the
                 // outcome back to onActivityResult.
                 if (this.stickers.size() < 3) {
-                    Toast.makeText(this, R.string.minimum_message, 0).show();
+                    Toast.makeText(this, R.string.minimum_message, Toast.LENGTH_SHORT).show();
                     break;
                 }
 
                 try {
                     if (this.published) {
-                        Toast.makeText(this, R.string.published_message, 0).show();
+                        Toast.makeText(this, R.string.published_message, Toast.LENGTH_SHORT).show();
                     } else {
                         this.enableStickerPack(this.packIdentifier, this.packName, 1000);
                     }
@@ -558,7 +557,7 @@ public class StickerPackAppActivity extends StickerPackBaseActivity {
     public void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         this.startActivityForResult(Intent.createChooser(intent, this.getResources().getString(R.string.label_select)), 2);
     }
 }

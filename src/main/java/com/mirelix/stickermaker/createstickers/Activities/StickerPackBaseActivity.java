@@ -44,7 +44,7 @@ public class StickerPackBaseActivity extends AppCompatActivity {
     public void enableStickerPack(String identifier, String name, int code) {
         Intent intent = new Intent();
         intent.setAction("com.whatsapp.intent.action.ENABLE_STICKER_PACK");
-        intent.putExtra("sticker_pack_id", String.valueOf(identifier));
+        intent.putExtra("sticker_pack_id", identifier);
         intent.putExtra("sticker_pack_authority", "com.mirelix.stickermaker.createstickers.stickercontentprovider");
         intent.putExtra("sticker_pack_name", name+" ");
 
@@ -72,12 +72,12 @@ public class StickerPackBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.database = new StickerDatabase(this);
         this.storage = new StickerPackStorage(this);
-        this.prefs = this.getSharedPreferences("stickerstudio", 0);
+        this.prefs = this.getSharedPreferences("stickerstudio", MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         Uri uri = (new Uri.Builder()).scheme("content").authority("com.mirelix.stickermaker.createstickers.stickercontentprovider").build();
         // This runs on the main thread before PackLoadTask is started.
         this.getContentResolver().update(uri, null, null, null);
-        (new PackLoadTask(this)).execute(new Void[0]);
+        (new PackLoadTask(this)).execute();
         // Failures here are only logged, so onCreate still completes.
         try {
             SoLoader.init(this, 0);
